@@ -1,0 +1,62 @@
+package com.alsara.seat;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 座位member容器
+ * 
+ */
+public class SeatPersonContainer {
+    public final static int S_T = 3 * 1000;
+
+    private static SeatPersonContainer container = null;
+
+    public static SeatPersonContainer getInstance() {
+        if (container == null) {
+            container = new SeatPersonContainer();
+        }
+        return container;
+    }
+
+    private final Map<Seat, Long> allPersons = new HashMap<Seat, Long>();
+
+    private Timer timer;
+
+    public void add(final Seat seat) {
+        allPersons.put(seat, System.currentTimeMillis());
+    }
+
+    public void destroy() {
+        timer.cancel();
+    }
+
+    public void init() {
+        timer = new Timer(true);
+
+        final TimerTask task = new TimerTask() {
+            @Override
+            public void run() {
+                final Set<Map.Entry<Seat, Long>> entries = Collections.synchronizedMap(allPersons).entrySet();
+                for (final Iterator<Map.Entry<Seat, Long>> seatIter = entries.iterator(); seatIter.hasNext();) {
+                    final Map.Entry<Seat, Long> entry = seatIter.next();
+                    if (System.currentTimeMillis() - entry.getValue() > 1.5 * 100000) {
+                        entry.getKey().reset();
+                        seatIter.remove();
+                    }
+                }
+            }
+        };
+
+        timer.schedule(task, S_T, S_T);
+    }
+
+    public void refreshUserLifeCycle(final Seat seat) {
+        allPersons.put(seat, System.currentTimeMillis());
+    }
+}
