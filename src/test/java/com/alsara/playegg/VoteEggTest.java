@@ -1,0 +1,40 @@
+package com.alsara.playegg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alsara.WebAppTest;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * The test settings give vote100 a chance of 100 and vote500 a chance of 0.
+ */
+public class VoteEggTest extends WebAppTest {
+
+    @Test
+    public void aWonVoteSendsAGiftOfItsCategory() {
+        chatServer.balances.put("grace", 150);
+        final int gifts = chatServer.gifts.size();
+        assertEquals("cb({\"result\":0});", get("/VoteEgg?un=grace&roomid=1&type=100&tid=t3&callback=cb"));
+        assertEquals(50, (int) chatServer.balances.get("grace"));
+        final Map<String, String> gift = chatServer.gifts.get(gifts);
+        assertEquals("grace", gift.get("un"));
+        assertEquals("1", gift.get("amt"));
+        assertTrue(Arrays.asList("1/1", "2/1").contains(gift.get("gftcgid") + "/" + gift.get("gftid")));
+    }
+
+    @Test
+    public void aLostVoteOrAShortBalanceSendsNoGift() {
+        chatServer.balances.put("heidi", 600);
+        final int gifts = chatServer.gifts.size();
+        assertEquals("{\"result\":1}", get("/VoteEgg?un=heidi&roomid=1&type=500&tid=t3"));
+        assertEquals(100, (int) chatServer.balances.get("heidi"));
+        assertEquals("{\"result\":2}", get("/VoteEgg?un=heidi&roomid=1&type=500&tid=t3"));
+        assertEquals(100, (int) chatServer.balances.get("heidi"));
+        assertEquals(gifts, chatServer.gifts.size());
+    }
+}
