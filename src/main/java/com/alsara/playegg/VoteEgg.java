@@ -58,6 +58,8 @@ public class VoteEgg extends HttpServlet {
 
         if (Strings.nullOrEmpty(username) || Strings.nullOrEmpty(type) || Strings.nullOrEmpty(roomId) || Strings.nullOrEmpty(transationId)) {
             result.setResult(-1);
+            response.getWriter().println(wrapCallback(callback, result.toJson()));
+            return;
         }
         final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + username + "&crds=-" + Integer.parseInt(type) + "&app=egg" + "&tsid="
                 + transationId + "&rid=" + roomId + "&group=" + group;

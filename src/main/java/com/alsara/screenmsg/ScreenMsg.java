@@ -56,6 +56,8 @@ public class ScreenMsg extends HttpServlet {
         String group = request.getParameter("group");
         if (Strings.nullOrEmpty(username) || Strings.nullOrEmpty(roomId) || Strings.nullOrEmpty(message) || Strings.nullOrEmpty(transationId)) {
             result.setResult(-1);
+            response.getWriter().println(wrapCallback(callback, result.toJson()));
+            return;
         }
 
         if (Strings.nullOrEmpty(group)) {

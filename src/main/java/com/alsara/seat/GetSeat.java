@@ -60,6 +60,8 @@ public class GetSeat extends HttpServlet {
         if (Strings.nullOrEmpty(roomId) || Strings.nullOrEmpty(creditsStr) || Strings.nullOrEmpty(username) || Strings.nullOrEmpty(seatNum)
                 || Strings.nullOrEmpty(transationId)) {
             result.setResult(-1);
+            response.getWriter().println(wrapCallback(callback, result.toJson()));
+            return;
         }
 
         if (Strings.nullOrEmpty(group)) {
