@@ -102,12 +102,12 @@ public class PropUtil
 		
 		String type = "100";
 		int limit = getVoteProp ( type );
-		// Prints "t" when a random 0 to 99 value is at most the limit, so limit 30 gives about 31%
-		// "t".
+		// Prints "t" when a random 0 to 99 value is below the limit, as VoteEgg's roll wins, so
+		// limit 30 gives about 30% "t".
 		int value = (int)(Math.random()*100);
 		
 		
-		if( value > limit){
+		if( value >= limit){
 			System.out.println("f");
 		}else{
 			System.out.println("t");
