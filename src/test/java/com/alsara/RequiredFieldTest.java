@@ -9,7 +9,6 @@ public class RequiredFieldTest extends WebAppTest {
     @Test
     public void anEmptyRequiredFieldAnswersMinusOneAndTakesNoCredits() {
         chatServer.balances.put("ivan", 100000);
-        get("/Entrance?un=ivan&roomid=6");
         final int messages = chatServer.messages.size();
         assertEquals("cb({\"result\":-1});", get("/GetSeat?un=ivan&roomid=6&seatNum=0&tid=t1&callback=cb"));
         assertEquals("cb({\"result\":-1});", get("/ScreenMsg?un=ivan&roomid=6&msg=&tid=t2&callback=cb"));
