@@ -48,11 +48,11 @@ public class VoteEgg extends HttpServlet {
      */
     public void doPost(final HttpServletRequest request, final HttpServletResponse response) throws ServletException, IOException {
         final Result result = new Result();
-        final String username = request.getParameter("un");
+        String username = request.getParameter("un");
         final String type = request.getParameter("type");
         final String callback = request.getParameter("callback");
         final String transationId = request.getParameter("tid");
-        final String group = request.getParameter("group");
+        String group = request.getParameter("group");
 
         final String roomId = request.getParameter("roomid");
 
@@ -61,8 +61,15 @@ public class VoteEgg extends HttpServlet {
             response.getWriter().println(wrapCallback(callback, result.toJson()));
             return;
         }
-        final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + username + "&crds=-" + Integer.parseInt(type) + "&app=egg" + "&tsid="
-                + transationId + "&rid=" + roomId + "&group=" + group;
+
+        if (Strings.nullOrEmpty(group)) {
+            group = "default";
+        }
+        username = new String(username.getBytes("ISO8859-1"), "UTF-8");
+
+        final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-"
+                + Integer.parseInt(type) + "&app=egg" + "&tsid=" + PluginUtil.encodeURIComponent(transationId) + "&rid="
+                + PluginUtil.encodeURIComponent(roomId) + "&group=" + PluginUtil.encodeURIComponent(group);
         final String updateCreditsResult = PluginUtil.getUrlValue(updateCreditsURLStr);
 
         if (updateCreditsResult != null && "0".equals(updateCreditsResult.trim())) {
@@ -94,7 +101,8 @@ public class VoteEgg extends HttpServlet {
 
     private void sendGift(final String type, final String username, final String group) {
         final Gift gift = GiftManager.getInstance().getRandomGiftByType(type);
-        final String sendGiftUrl = PropUtil.getAddGiftInventoryAPI() + "&un=" + username + "&group=" + group + "&gftcgid=" + gift.getCategoryId() + "&gftid="
+        final String sendGiftUrl = PropUtil.getAddGiftInventoryAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&group="
+                + PluginUtil.encodeURIComponent(group) + "&gftcgid=" + gift.getCategoryId() + "&gftid="
                 + gift.getTypeId() + "&amt=1";
         final String result = PluginUtil.getUrlValue(sendGiftUrl);
         if (result != null && "0".equals(result.trim())) {

@@ -51,7 +51,7 @@ public class ScreenMsg extends HttpServlet {
         String username = request.getParameter("un");
         final String roomId = request.getParameter("roomid");
         final String callback = request.getParameter("callback");
-        final String message = request.getParameter("msg");
+        String message = request.getParameter("msg");
         final String transationId = request.getParameter("tid");
         String group = request.getParameter("group");
         if (Strings.nullOrEmpty(username) || Strings.nullOrEmpty(roomId) || Strings.nullOrEmpty(message) || Strings.nullOrEmpty(transationId)) {
@@ -64,15 +64,18 @@ public class ScreenMsg extends HttpServlet {
             group = "default";
         }
         username = new String(username.getBytes("ISO8859-1"), "UTF-8");
+        message = new String(message.getBytes("ISO8859-1"), "UTF-8");
 
         final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-"
-                + PropUtil.flashScreenNeedCredits() + "&app=flashscreen&rid=" + roomId + "&tsid=" + transationId + "&group=" + group;
+                + PropUtil.flashScreenNeedCredits() + "&app=flashscreen&rid=" + PluginUtil.encodeURIComponent(roomId) + "&tsid="
+                + PluginUtil.encodeURIComponent(transationId) + "&group=" + PluginUtil.encodeURIComponent(group);
         final String updateCreditsResult = PluginUtil.getUrlValue(updateCreditsURLStr);
 
         if (updateCreditsResult != null && "0".equals(updateCreditsResult.trim())) {
             // success
-            final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid=" + roomId + "&msg="
-                    + message + "&p=0&type=alsara_123flashchat_flashscreen&group=" + group;
+            final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid="
+                    + PluginUtil.encodeURIComponent(roomId) + "&msg=" + PluginUtil.encodeURIComponent(message)
+                    + "&p=0&type=alsara_123flashchat_flashscreen&group=" + PluginUtil.encodeURIComponent(group);
             PluginUtil.getUrlValue(custommsgStr);
             result.setResult(1);
         } else {

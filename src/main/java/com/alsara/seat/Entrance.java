@@ -62,8 +62,8 @@ public class Entrance extends HttpServlet {
 
         if (clear != null && "1".equals(clear) && username != null) {
             DataManager.getInstance().clearUserSeatInRoom(roomid, username);
-            final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + username + "&msg=alsara_123flashchat_getseat"
-                    + "&p=0&type=alsara_123flashchat_getseat" + "&group=" + group;
+            final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username)
+                    + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat" + "&group=" + PluginUtil.encodeURIComponent(group);
             PluginUtil.getUrlValue(custommsgStr);
             return;
         }

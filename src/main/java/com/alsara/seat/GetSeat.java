@@ -78,8 +78,9 @@ public class GetSeat extends HttpServlet {
         if (seat.getCredits() >= credits) {
             result.setResult(3);
         } else {
-            final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-" + credits * 100
-                    + "&app=seat&rid=" + roomId + "&tsid=" + transationId + "&group=" + group;
+            final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-"
+                    + credits * 100 + "&app=seat&rid=" + PluginUtil.encodeURIComponent(roomId) + "&tsid=" + PluginUtil.encodeURIComponent(transationId)
+                    + "&group=" + PluginUtil.encodeURIComponent(group);
             final String updateCreditsResult = PluginUtil.getUrlValue(updateCreditsURLStr);
 
             if (updateCreditsResult != null && "0".equals(updateCreditsResult.trim())) {
@@ -88,8 +89,9 @@ public class GetSeat extends HttpServlet {
                 seat.setCredits(credits);
                 SeatPersonContainer.getInstance().add(seat);
 
-                final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid=" + roomId
-                        + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat" + "&group=" + group;
+                final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid="
+                        + PluginUtil.encodeURIComponent(roomId) + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat"
+                        + "&group=" + PluginUtil.encodeURIComponent(group);
                 PluginUtil.getUrlValue(custommsgStr);
                 result.setResult(1);
             } else {

@@ -17,12 +17,12 @@ public class VoteEggTest extends WebAppTest {
 
     @Test
     public void aWonVoteSendsAGiftOfItsCategory() {
-        chatServer.balances.put("grace", 150);
+        chatServer.balances.put("小红", 150);
         final int gifts = chatServer.gifts.size();
-        assertEquals("cb({\"result\":0});", get("/VoteEgg?un=grace&roomid=1&type=100&tid=t3&callback=cb"));
-        assertEquals(50, (int) chatServer.balances.get("grace"));
+        assertEquals("cb({\"result\":0});", get("/VoteEgg?un=%E5%B0%8F%E7%BA%A2&roomid=1&type=100&tid=t3&callback=cb"));
+        assertEquals(50, (int) chatServer.balances.get("小红"));
         final Map<String, String> gift = chatServer.gifts.get(gifts);
-        assertEquals("grace", gift.get("un"));
+        assertEquals("小红", gift.get("un"));
         assertEquals("1", gift.get("amt"));
         assertTrue(Arrays.asList("1/1", "2/1").contains(gift.get("gftcgid") + "/" + gift.get("gftid")));
     }

@@ -31,14 +31,15 @@ public class SeatTest extends WebAppTest {
     @Test
     public void getSeatTakesCreditsAndTheSeat() {
         chatServer.balances.put("alice", 100000);
-        get("/Entrance?un=alice&roomid=2");
-        assertEquals("cb({\"result\":1});", get("/GetSeat?un=alice&roomid=2&seatNum=0&credits=300&tid=t1&callback=cb"));
+        get("/Entrance?un=alice&roomid=2&group=my%20group");
+        assertEquals("cb({\"result\":1});", get("/GetSeat?un=alice&roomid=2&seatNum=0&credits=300&tid=t1&group=my%20group&callback=cb"));
         assertEquals(70000, (int) chatServer.balances.get("alice"));
         final Map<String, String> message = chatServer.messages.get(chatServer.messages.size() - 1);
         assertEquals("alsara_123flashchat_getseat", message.get("type"));
         assertEquals("2", message.get("roomid"));
-        assertEquals(room(seat(300, "default2", 0, "alice"), seat(199, "default2", 1, ""), seat(199, "default2", 2, ""), seat(199, "default2", 3, "")),
-                get("/Entrance?un=bob&roomid=2"));
+        assertEquals("my group", message.get("group"));
+        assertEquals(room(seat(300, "my group2", 0, "alice"), seat(199, "my group2", 1, ""), seat(199, "my group2", 2, ""), seat(199, "my group2", 3, "")),
+                get("/Entrance?un=bob&roomid=2&group=my%20group"));
     }
 
     @Test
@@ -59,13 +60,13 @@ public class SeatTest extends WebAppTest {
 
     @Test
     public void clearLeavesTheUsersSeats() {
-        chatServer.balances.put("erin", 100000);
+        chatServer.balances.put("李四", 100000);
         get("/Entrance?un=erin&roomid=4");
-        get("/GetSeat?un=erin&roomid=4&seatNum=1&credits=250&tid=t1");
+        get("/GetSeat?un=%E6%9D%8E%E5%9B%9B&roomid=4&seatNum=1&credits=250&tid=t1");
         final int messages = chatServer.messages.size();
-        get("/Entrance?un=erin&roomid=4&clear=1");
+        get("/Entrance?un=%E6%9D%8E%E5%9B%9B&roomid=4&clear=1");
         assertEquals(freeRoom("default4"), get("/Entrance?un=bob&roomid=4"));
-        assertEquals("erin", chatServer.messages.get(messages).get("username"));
+        assertEquals("李四", chatServer.messages.get(messages).get("username"));
         assertEquals("alsara_123flashchat_getseat", chatServer.messages.get(messages).get("type"));
     }
 }
