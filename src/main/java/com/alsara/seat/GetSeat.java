@@ -75,27 +75,29 @@ public class GetSeat extends HttpServlet {
         final int seatNumInt = Integer.parseInt(seatNum);
         final Seat seat = DataManager.getInstance().getSeat(serverRoomId, seatNumInt);
         final int credits = Integer.parseInt(creditsStr);
-        if (seat.getCredits() >= credits) {
-            result.setResult(3);
-        } else {
-            final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-"
-                    + credits * 100 + "&app=seat&rid=" + PluginUtil.encodeURIComponent(roomId) + "&tsid=" + PluginUtil.encodeURIComponent(transationId)
-                    + "&group=" + PluginUtil.encodeURIComponent(group);
-            final String updateCreditsResult = PluginUtil.getUrlValue(updateCreditsURLStr);
-
-            if (updateCreditsResult != null && "0".equals(updateCreditsResult.trim())) {
-                // success
-                seat.setUsername(username);
-                seat.setCredits(credits);
-                SeatPersonContainer.getInstance().add(seat);
-
-                final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid="
-                        + PluginUtil.encodeURIComponent(roomId) + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat"
-                        + "&group=" + PluginUtil.encodeURIComponent(group);
-                PluginUtil.getUrlValue(custommsgStr);
-                result.setResult(1);
+        synchronized (seat) {
+            if (seat.getCredits() >= credits) {
+                result.setResult(3);
             } else {
-                result.setResult(2);
+                final String updateCreditsURLStr = PropUtil.getUpdateCreditsAPI() + "&un=" + PluginUtil.encodeURIComponent(username) + "&crds=-"
+                        + credits * 100 + "&app=seat&rid=" + PluginUtil.encodeURIComponent(roomId) + "&tsid=" + PluginUtil.encodeURIComponent(transationId)
+                        + "&group=" + PluginUtil.encodeURIComponent(group);
+                final String updateCreditsResult = PluginUtil.getUrlValue(updateCreditsURLStr);
+
+                if (updateCreditsResult != null && "0".equals(updateCreditsResult.trim())) {
+                    // success
+                    seat.setUsername(username);
+                    seat.setCredits(credits);
+                    SeatPersonContainer.getInstance().add(seat);
+
+                    final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username) + "&roomid="
+                            + PluginUtil.encodeURIComponent(roomId) + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat"
+                            + "&group=" + PluginUtil.encodeURIComponent(group);
+                    PluginUtil.getUrlValue(custommsgStr);
+                    result.setResult(1);
+                } else {
+                    result.setResult(2);
+                }
             }
         }
 

@@ -59,6 +59,18 @@ public class SeatTest extends WebAppTest {
     }
 
     @Test
+    public void twoBidsForOneSeatAtOnceChargeOnlyTheHolder() throws InterruptedException {
+        chatServer.balances.put("oscar", 100000);
+        chatServer.balances.put("peggy", 100000);
+        get("/Entrance?un=oscar&roomid=8");
+        final Thread oscar = new Thread(() -> get("/GetSeat?un=oscar&roomid=8&seatNum=0&credits=300&tid=t1"));
+        oscar.start();
+        get("/GetSeat?un=peggy&roomid=8&seatNum=0&credits=300&tid=t1");
+        oscar.join();
+        assertEquals(170000, chatServer.balances.get("oscar") + chatServer.balances.get("peggy"));
+    }
+
+    @Test
     public void clearLeavesTheUsersSeats() {
         chatServer.balances.put("李四", 100000);
         get("/Entrance?un=erin&roomid=4");
