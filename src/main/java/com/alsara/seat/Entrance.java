@@ -61,7 +61,7 @@ public class Entrance extends HttpServlet {
         roomid = group + roomid;
 
         if (clear != null && "1".equals(clear) && username != null) {
-            DataManager.getInstance().clearUserSeatInRoom(roomid, username);
+            DataManager.getInstance().clearUserSeatInRoom(roomid.equals(group + "0") ? "0" : roomid, username);
             final String custommsgStr = PropUtil.getCustomMsgAPI() + "&username=" + PluginUtil.encodeURIComponent(username)
                     + "&msg=alsara_123flashchat_getseat" + "&p=0&type=alsara_123flashchat_getseat" + "&group=" + PluginUtil.encodeURIComponent(group);
             PluginUtil.getUrlValue(custommsgStr);

@@ -71,14 +71,20 @@ public class SeatTest extends WebAppTest {
     }
 
     @Test
-    public void clearLeavesTheUsersSeats() {
+    public void clearLeavesTheUsersSeatsInTheRoomOrInAllRoomsForRoom0() {
         chatServer.balances.put("李四", 100000);
         get("/Entrance?un=erin&roomid=4");
+        get("/Entrance?un=erin&roomid=5");
         get("/GetSeat?un=%E6%9D%8E%E5%9B%9B&roomid=4&seatNum=1&credits=250&tid=t1");
+        get("/GetSeat?un=%E6%9D%8E%E5%9B%9B&roomid=5&seatNum=1&credits=250&tid=t1");
         final int messages = chatServer.messages.size();
         get("/Entrance?un=%E6%9D%8E%E5%9B%9B&roomid=4&clear=1");
         assertEquals(freeRoom("default4"), get("/Entrance?un=bob&roomid=4"));
         assertEquals("李四", chatServer.messages.get(messages).get("username"));
         assertEquals("alsara_123flashchat_getseat", chatServer.messages.get(messages).get("type"));
+        assertEquals(room(seat(199, "default5", 0, ""), seat(250, "default5", 1, "李四"), seat(199, "default5", 2, ""), seat(199, "default5", 3, "")),
+                get("/Entrance?un=bob&roomid=5"));
+        get("/Entrance?un=%E6%9D%8E%E5%9B%9B&roomid=0&clear=1");
+        assertEquals(freeRoom("default5"), get("/Entrance?un=bob&roomid=5"));
     }
 }
