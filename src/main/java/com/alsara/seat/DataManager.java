@@ -16,7 +16,7 @@ public class DataManager {
 
     private static DataManager dataManager = null;
 
-    public static DataManager getInstance() {
+    public static synchronized DataManager getInstance() {
         if (dataManager == null) {
             dataManager = new DataManager();
         }
@@ -39,7 +39,7 @@ public class DataManager {
         /* no-op */
     }
 
-    public void clearUserSeatInRoom(final String roomid, final String username) {
+    public synchronized void clearUserSeatInRoom(final String roomid, final String username) {
         if (Strings.equalNames("0", roomid)) {
             final Set<Map.Entry<String, List<Seat>>> enteries = allSeats.entrySet();
             for (final Map.Entry<String, List<Seat>> entry : enteries) {
@@ -51,7 +51,7 @@ public class DataManager {
         }
     }
 
-    public List<Seat> getAllSeatsInRoom(final String roomId) {
+    public synchronized List<Seat> getAllSeatsInRoom(final String roomId) {
         List<Seat> seats = allSeats.get(roomId);
 
         if (seats == null) {
@@ -66,7 +66,7 @@ public class DataManager {
         return seats;
     }
 
-    public Seat getSeat(final String roomid, final int seatNum) {
+    public synchronized Seat getSeat(final String roomid, final int seatNum) {
         return allSeats.get(roomid).get(seatNum);
     }
 

@@ -1,12 +1,11 @@
 package com.alsara.seat;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 座位member容器
@@ -24,7 +23,7 @@ public class SeatPersonContainer {
         return container;
     }
 
-    private final Map<Seat, Long> allPersons = new HashMap<Seat, Long>();
+    private final Map<Seat, Long> allPersons = new ConcurrentHashMap<Seat, Long>();
 
     private Timer timer;
 
@@ -42,7 +41,7 @@ public class SeatPersonContainer {
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                final Set<Map.Entry<Seat, Long>> entries = Collections.synchronizedMap(allPersons).entrySet();
+                final Set<Map.Entry<Seat, Long>> entries = allPersons.entrySet();
                 for (final Iterator<Map.Entry<Seat, Long>> seatIter = entries.iterator(); seatIter.hasNext();) {
                     final Map.Entry<Seat, Long> entry = seatIter.next();
                     if (System.currentTimeMillis() - entry.getValue() > 1.5 * 100000) {
