@@ -81,12 +81,15 @@ public class GiftManager {
         } catch (final ParserConfigurationException e) {
             System.out.println("gift.xml 格式错误");
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (final SAXException e) {
             System.out.println("gift.xml 格式错误");
             e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (final IOException e) {
             System.out.println("gift.xml 格式错误");
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
