@@ -41,10 +41,10 @@ public class PropUtil
 	
 	public static String getAddGiftInventoryAPI()
 	{
-		String updateCreditsAPI =  properties.getProperty("add-gift-inventory-api");
+		String addGiftInventoryAPI =  properties.getProperty("add-gift-inventory-api");
 		// Appending "?a=a" when no query exists lets callers always add parameters with "&".
-		if ( updateCreditsAPI.indexOf("?") == -1 ) updateCreditsAPI += "?a=a";
-		return updateCreditsAPI;
+		if ( addGiftInventoryAPI.indexOf("?") == -1 ) addGiftInventoryAPI += "?a=a";
+		return addGiftInventoryAPI;
 	}
 	
 	public static String getCustomMsgAPI()
