@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 
  */
 public class SeatPersonContainer {
-    public final static int S_T = 3 * 1000;
+    public final static int CHECK_PERIOD = 3 * 1000;
 
     private static SeatPersonContainer container = null;
 
@@ -52,7 +52,7 @@ public class SeatPersonContainer {
             }
         };
 
-        timer.schedule(task, S_T, S_T);
+        timer.schedule(task, CHECK_PERIOD, CHECK_PERIOD);
     }
 
     public void refreshUserLifeCycle(final Seat seat) {
