@@ -56,23 +56,23 @@ public class GiftManager {
             final DocumentBuilder db = factory.newDocumentBuilder();
             final Document xmldoc = db.parse(PropUtil.class.getClassLoader().getResourceAsStream("gift.xml"));
             root = xmldoc.getDocumentElement();
-            final Object categories = selectSingleNode("/gifts/category", root);
+            final Object categories = selectNodes("/gifts/category", root);
             if (categories instanceof NodeList) {
                 final NodeList categoryList = (NodeList) categories;
                 for (int i = 0, length = categoryList.getLength(); i < length; i++) {
                     final Node category = categoryList.item(i);
                     final NamedNodeMap attrs = category.getAttributes();
                     final String categoryName = attrs.getNamedItem("name").getNodeValue();
-                    final NodeList children = (NodeList) selectSingleNode("/gifts/category[@name='" + categoryName + "']/gift", root);
+                    final NodeList children = (NodeList) selectNodes("/gifts/category[@name='" + categoryName + "']/gift", root);
                     final List<Gift> gifts = new ArrayList<Gift>();
                     for (int item = 0; item < children.getLength(); item++) {
                         final Gift gift = new Gift();
-                        final Node giftAtts = children.item(item);
-                        gift.setName(giftAtts.getAttributes().getNamedItem("name").getNodeValue());
-                        gift.setType(giftAtts.getAttributes().getNamedItem("type").getNodeValue());
-                        gift.setCategoryId(giftAtts.getAttributes().getNamedItem("categoryid").getNodeValue());
-                        gift.setTypeId(giftAtts.getAttributes().getNamedItem("typeid").getNodeValue());
-                        gift.setCredits(Integer.parseInt(giftAtts.getAttributes().getNamedItem("credits").getNodeValue()));
+                        final Node giftNode = children.item(item);
+                        gift.setName(giftNode.getAttributes().getNamedItem("name").getNodeValue());
+                        gift.setType(giftNode.getAttributes().getNamedItem("type").getNodeValue());
+                        gift.setCategoryId(giftNode.getAttributes().getNamedItem("categoryid").getNodeValue());
+                        gift.setTypeId(giftNode.getAttributes().getNamedItem("typeid").getNodeValue());
+                        gift.setCredits(Integer.parseInt(giftNode.getAttributes().getNamedItem("credits").getNodeValue()));
                         gifts.add(gift);
                     }
                     giftData.put(categoryName, gifts);
@@ -94,12 +94,12 @@ public class GiftManager {
 
     }
 
-    public Object selectSingleNode(final String express, final Object source) {
+    public Object selectNodes(final String expression, final Object source) {
         Object result = null;
         final XPathFactory xpathFactory = XPathFactory.newInstance();
         final XPath xpath = xpathFactory.newXPath();
         try {
-            result = xpath.evaluate(express, source, XPathConstants.NODESET);
+            result = xpath.evaluate(expression, source, XPathConstants.NODESET);
         } catch (final XPathExpressionException e) {
             e.printStackTrace();
         }
